@@ -23,7 +23,7 @@ public class AdColonyAdapter implements Adapter {
     public static final String SPONSORED_TEXT_COLOR = "sponsoredTextColor";
     public static final String BACKGROUND_COLOR = "backgroundColor";
     public static final String TEXT_COLOR = "textColor";
-    public static final String SPONSORED_TEXT = "sponsoredTextColor";
+    public static final String SPONSORED_TEXT = "sponsoredText";
     public static final String BUTTON_TEXT_COLOR = "buttonTextColor";
 
     @Override

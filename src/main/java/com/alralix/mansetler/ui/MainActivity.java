@@ -437,6 +437,8 @@ public class MainActivity extends BaseActivity
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
             goToTheSettingsActivity();
+        } else if (id == R.id.action_newspapers) {
+            goToTheNewspaperActivity();
         } else {
             superResult = super.onOptionsItemSelected(item);
         }

@@ -484,8 +484,8 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
             {
 
                 // The difference is split into days, hours, minutes and seconds, each a remainder
-                // of the larger unit. 450000 ms gives 0 days, 0 hours and 7 minutes, which
-                // triggers a reload.
+                // of the larger unit; the reload is decided from the whole time away in minutes,
+                // so 450000 ms (7 minutes) and 1 h 2 min both trigger a reload.
                 long different = nowDate.getTime()-refreshDate;
 
                 long secondsInMilli = 1000;
@@ -499,7 +499,7 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
                 long elapsedHours = different / hoursInMilli;
                 different = different % hoursInMilli;
 
-                long elapsedMinutes = different / minutesInMilli;
+                long elapsedMinutes = (nowDate.getTime() - refreshDate) / minutesInMilli;
                 different = different % minutesInMilli;
 
                 long elapsedSeconds = different / secondsInMilli;
