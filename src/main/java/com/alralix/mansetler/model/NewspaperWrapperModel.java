@@ -21,7 +21,7 @@ public class NewspaperWrapperModel implements Parcelable {
     public NewspaperWrapperModel(Parcel in) {
         // Reading goes through ParcelUtilities and pairs with writeParcelableList below. The two
         // must change together.
-        newspapers = ParcelUtilities.readArrayList(in);
+        newspapers = ParcelUtilities.readImmutableParcelableList(in);
     }
 
     public List<NewspaperModel> getNewspapers() {

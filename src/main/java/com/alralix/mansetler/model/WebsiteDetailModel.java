@@ -43,7 +43,7 @@ public List<HeadlineModel> getHeadlines()
     public WebsiteDetailModel(Parcel in) {
         websiteId = in.readLong();
         websiteTitle = in.readString();
-        headlines = ParcelUtilities.readArrayList(in);
+        headlines = ParcelUtilities.readImmutableParcelableList(in);
     }
 
     @Override

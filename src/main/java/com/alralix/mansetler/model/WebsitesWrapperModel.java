@@ -22,7 +22,7 @@ public class WebsitesWrapperModel implements Parcelable {
     public WebsitesWrapperModel(Parcel in) {
         // Reading goes through ParcelUtilities and pairs with writeParcelableList in
         // writeToParcel. Keep the two in step.
-        websites = ParcelUtilities.readArrayList(in);
+        websites = ParcelUtilities.readImmutableParcelableList(in);
     }
 
     public List<WebsiteModel> getWebsites() {

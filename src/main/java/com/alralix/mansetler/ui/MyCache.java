@@ -11,7 +11,7 @@ public class MyCache implements ImageLoader.ImageCache {
         Bitmap returnValue = null;
 
         if(url.contains("file://")){
-            returnValue = BitmapFactory.decodeFile(url);
+            returnValue = BitmapFactory.decodeFile(url.substring(url.indexOf("file://") + 7));
         }
         return returnValue;
     }
