@@ -67,12 +67,16 @@ public class AATKit {
     }
 
     /**
-     * Starts the kit for an application; placements made before stay, with their loaded ads.
+     * Starts the kit for an application; placements made before stay, with their loaded ads, and
+     * loads still under way for an earlier application are not counted.
      */
     public static void init(Application application, Delegate delegate) {
         AATKit.context = application;
         AATKit.delegate = delegate;
         currentActivity = null;
+        for (Placement placement : placements) {
+            placement.loading = 0;
+        }
     }
 
     /**
@@ -242,7 +246,7 @@ public class AATKit {
      * Ends a load started by reloadPlacement.
      */
     private static void adLoaded(int placementId, Placement placement) {
-        placement.loading--;
+        placement.loading = Math.max(0, placement.loading - 1);
         if (placement.size == PlacementSize.NATIVE) {
             int n = ++nativeAdsMade;
             placement.nativeAds.add(new NativeAdData("Reklam başlığı " + n,
