@@ -2,6 +2,9 @@ package com.alralix.mansetler;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
 import java.io.Closeable;
@@ -77,6 +80,21 @@ public final class NewsServerProcess implements Closeable {
             }
         }
         return true;
+    }
+
+    /**
+     * The colour of a served one-colour image shown as drawable, read from the decoded bitmap a
+     * resize was made from (Robolectric's bitmaps keep no pixels through a matrix), 0 if none.
+     */
+    public static int servedColour(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        while (shadowOf(bitmap).getCreatedFromBitmap() != null) {
+            bitmap = shadowOf(bitmap).getCreatedFromBitmap();
+        }
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Override

@@ -86,6 +86,9 @@ public class SettingsAdapter extends BaseDynamicGridAdapter {
                 }
 
             }
+            // A recycled cell still holds the listener of the model it showed before; it must not
+            // hear this rebind.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(setChecked);
 
             // Checked cells tag both views "s" and unchecked cells tag them "y". onCheckboxClick

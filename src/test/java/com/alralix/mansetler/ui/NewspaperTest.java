@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +38,6 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * shows the served papers, a tap opens that page, zooming far out closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewspaperTest {
 
     /** The papers stubs/server/news-data.txt serves, in order. */
@@ -98,7 +94,7 @@ public class NewspaperTest {
         PhotoView photo = (PhotoView) Robolectric.buildActivity(NewspaperDetailActivity.class, started)
                 .setup().get().findViewById(R.id.iv_photo);
         awaitPicture(photo);
-        assertEquals(0xFF0D47A1, centrePixel(photo.getDrawable()));
+        assertEquals(0xFF0D47A1, NewsServerProcess.servedColour(photo.getDrawable()));
     }
 
     @Test
@@ -134,9 +130,4 @@ public class NewspaperTest {
         }, 20000));
     }
 
-    /** The loaded picture's centre colour (Picasso's drawable is a BitmapDrawable). */
-    private static int centrePixel(Drawable drawable) {
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-}
+    /** The loaded picture's centre colour (Picasso's drawable is a BitmapDrawable). */}
