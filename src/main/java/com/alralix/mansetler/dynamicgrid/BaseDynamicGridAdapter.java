@@ -12,14 +12,12 @@ import java.util.List;
  * stable id, so an item keeps its id when it is moved.
  */
 public abstract class BaseDynamicGridAdapter extends BaseAdapter implements DynamicGridAdapterInterface {
-    private final Context context;
     private final int columnCount;
     private final List<Object> items = new ArrayList<Object>();
     private final HashMap<Object, Long> idMap = new HashMap<Object, Long>();
     private long nextId;
 
     protected BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
-        this.context = context;
         this.columnCount = columnCount;
         for (Object item : items) {
             this.items.add(item);
@@ -64,9 +62,5 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter implements Dyna
     @Override
     public int getColumnCount() {
         return columnCount;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -1,24 +1,13 @@
 package com.alralix.mansetler.util;
 
-import android.graphics.Color;
-import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 
 /**
- * Foreground colour span whose alpha (0 to 1) scales the colour's own alpha when drawn.
+ * Foreground colour span for the title's text; MainActivity keeps one as a field.
  */
 public class AlphaForegroundColorSpan extends ForegroundColorSpan {
 
-    private float alpha = 1f;
-
     public AlphaForegroundColorSpan(int color) {
         super(color);
-    }
-
-    @Override
-    public void updateDrawState(TextPaint ds) {
-        int color = getForegroundColor();
-        ds.setColor(Color.argb((int) (Color.alpha(color) * alpha), Color.red(color),
-                Color.green(color), Color.blue(color)));
     }
 }
