@@ -166,7 +166,7 @@ public class ReaderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> tabTitles(MainActivity activity) {
+    static List<String> tabTitles(MainActivity activity) {
         LinearLayout strip = (LinearLayout) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; strip != null && i < strip.getChildCount(); i++) {

@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alralix.mansetler.NewsServerProcess;
 import com.alralix.mansetler.R;
@@ -22,7 +20,6 @@ import com.alralix.mansetler.dynamicgrid.DynamicGridView;
 import com.alralix.mansetler.model.WebsiteModel;
 import com.alralix.mansetler.model.WebsitesWrapperModel;
 import com.alralix.mansetler.util.PersistentSharedPreferences;
-import com.alralix.mansetler.widget.SlidingTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +58,12 @@ public class SettingsActivityTest {
 
             grid.performItemClick(cell, 0, grid.getItemIdAtPosition(0));
             assertFalse(box.isChecked());
-            assertEquals(Arrays.asList(5L, 8L, 13L, 21L), ids(prefs.getPreferedWebsites()));
+            assertEquals(Arrays.asList(5L, 8L, 13L, 21L), ReaderJobsTest.ids(prefs.getPreferedWebsites()));
             assertTrue(runUntil(() -> NewsServerProcess.servedColour(logo.getDrawable()) == 0xFFC62828));
 
             grid.performItemClick(cell, 0, grid.getItemIdAtPosition(0));
             assertTrue(box.isChecked());
-            assertEquals(Arrays.asList(5L, 8L, 13L, 21L, 2L), ids(prefs.getPreferedWebsites()));
+            assertEquals(Arrays.asList(5L, 8L, 13L, 21L, 2L), ReaderJobsTest.ids(prefs.getPreferedWebsites()));
             assertTrue(runUntil(() -> NewsServerProcess.servedColour(logo.getDrawable()) == 0xFFE29393));
         }
     }
@@ -79,7 +76,7 @@ public class SettingsActivityTest {
         prefs.setAllWebsites(new WebsitesWrapperModel(new ArrayList<>(Arrays.asList(hurriyet, milliyet, sabah))));
         prefs.setPreferedWebsites(new WebsitesWrapperModel(new ArrayList<>(Arrays.asList(hurriyet, sabah))));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(Arrays.asList("Hürriyet", "Sabah"), tabs(main));
+        assertEquals(Arrays.asList("Hürriyet", "Sabah"), ReaderJobsTest.tabTitles(main));
 
         ActivityController<SettingsActivity> settings = openSettings(main);
         DynamicGridView grid = grid(settings);
@@ -95,7 +92,7 @@ public class SettingsActivityTest {
         settings.pause().stop().destroy();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 shadowOf(settings.get()).getResultIntent());
-        assertEquals(Arrays.asList("Sabah", "Hürriyet"), tabs(main));
+        assertEquals(Arrays.asList("Sabah", "Hürriyet"), ReaderJobsTest.tabTitles(main));
     }
 
     /** Opens settings from main's menu, as a user does, and waits out its 100 ms grid setup. */
@@ -138,22 +135,6 @@ public class SettingsActivityTest {
         return checks;
     }
 
-    private static List<String> tabs(MainActivity main) {
-        LinearLayout strip = (LinearLayout) ((SlidingTabLayout) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.add(((TextView) strip.getChildAt(i).findViewById(android.R.id.text1)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static List<Long> ids(WebsitesWrapperModel sites) {
-        List<Long> ids = new ArrayList<>();
-        for (WebsiteModel site : sites.getWebsites()) {
-            ids.add(site.getId());
-        }
-        return ids;
-    }
 
     /** Runs the main looper, moving its clock on (Picasso batches its results), until done. */
     private static boolean runUntil(BooleanSupplier done) throws InterruptedException {
