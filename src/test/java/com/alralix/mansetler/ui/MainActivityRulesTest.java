@@ -1,9 +1,12 @@
 package com.alralix.mansetler.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +37,8 @@ import java.util.List;
 /**
  * MainActivity's rules against the news service's replacement (five sites: ids 2, 5, 8, 13, 21):
  * onResponse's merge of the stored lists when the number of served sites changed, and the site
- * colour codes ("0xFFRRGGBB", "" for black) on the header and on each page.
+ * colour codes ("0xFFRRGGBB", "" for black) on the header and on each page, which a turn to
+ * landscape keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRulesTest {
@@ -102,6 +107,27 @@ public class MainActivityRulesTest {
 
         assertEquals(blue, ReaderJobsTest.colorOf(activity.findViewById(R.id.header)));
         assertEquals(blue, ReaderJobsTest.colorOf(page(activity, 1).getView().findViewById(R.id.retryButton)));
+    }
+
+    @Test
+    public void turningToLandscapeKeepsTheActivityItsPageColourAndTheStartCount() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(NewsServerProcess.idleUntil(() -> page(activity, 1) != null, WAIT));
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int milliyet = Color.rgb(0x15, 0x65, 0xC0);
+        assertEquals(milliyet, ReaderJobsTest.colorOf(activity.findViewById(R.id.header)));
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(activity, controller.get());
+        assertEquals(milliyet, ReaderJobsTest.colorOf(activity.findViewById(R.id.header)));
+        String counter = activity.getString(R.string.popup_share);
+        assertEquals(1, activity.getSharedPreferences(counter, Context.MODE_PRIVATE).getInt(counter, 0));
     }
 
     private void startWithStoredListsAndExpectTheServedOnes(List<WebsiteModel> all, List<WebsiteModel> prefered) {
