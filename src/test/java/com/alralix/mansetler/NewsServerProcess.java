@@ -28,10 +28,7 @@ public final class NewsServerProcess implements Closeable {
     }
 
     public static NewsServerProcess start() throws IOException, InterruptedException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = freePort();
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "stubs/server/NewsServer.java", String.valueOf(port))
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD)
@@ -51,6 +48,13 @@ public final class NewsServerProcess implements Closeable {
         }
         pointProxyAt(port);
         return new NewsServerProcess(port, process);
+    }
+
+    /** A local port that nothing listens on at the moment of the call. */
+    public static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /**

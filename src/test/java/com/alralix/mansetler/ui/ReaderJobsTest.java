@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class ReaderJobsTest {
 
     @Test
     public void failedWebsiteRequestShowsErrorPaneAndRetrySendsItAgain() throws IOException {
-        NewsServerProcess.pointProxyAt(freePort());
+        NewsServerProcess.pointProxyAt(NewsServerProcess.freePort());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View errorPane = activity.findViewById(R.id.errorPane);
         assertTrue(NewsServerProcess.idleUntil(errorPane::isShown, WAIT));
@@ -211,11 +210,5 @@ public class ReaderJobsTest {
             ids.add(site.getId());
         }
         return ids;
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }
