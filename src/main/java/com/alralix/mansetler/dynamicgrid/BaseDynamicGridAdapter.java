@@ -15,10 +15,10 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter implements Dyna
     private final int columnCount;
     private final List<Object> items = new ArrayList<Object>();
     private final HashMap<Object, Long> idMap = new HashMap<Object, Long>();
-    private long nextId;
 
     protected BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
         this.columnCount = columnCount;
+        long nextId = 0;
         for (Object item : items) {
             this.items.add(item);
             idMap.put(item, nextId++);

@@ -6,10 +6,8 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import android.widget.TextView;
  */
 public class SlidingTabLayout extends HorizontalScrollView {
     private static final int INDICATOR_THICKNESS_DP = 3;
-    private static final int TAB_PADDING_DP = 12;
 
     private final LinearLayout strip;
     private final Paint indicatorPaint = new Paint();
@@ -93,8 +90,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Tabs are inflated from layoutResId and the page title goes into its textViewId. Takes
-     * effect on the next {@link #setViewPager} call.
+     * Tabs are inflated from layoutResId and the page title goes into its textViewId. Must be
+     * set before {@link #setViewPager}, which builds the tabs.
      */
     public void setCustomTabView(int layoutResId, int textViewId) {
         tabLayoutId = layoutResId;
@@ -146,25 +143,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            View tab;
-            TextView title = null;
-            if (tabLayoutId != 0) {
-                tab = LayoutInflater.from(getContext()).inflate(tabLayoutId, strip, false);
-                title = (TextView) tab.findViewById(tabTextViewId);
-            } else {
-                tab = createDefaultTab();
-            }
-            if (title == null && tab instanceof TextView) {
-                title = (TextView) tab;
-            }
-            if (title != null) {
-                title.setText(adapter.getPageTitle(i));
-            }
+            View tab = LayoutInflater.from(getContext()).inflate(tabLayoutId, strip, false);
+            ((TextView) tab.findViewById(tabTextViewId)).setText(adapter.getPageTitle(i));
 
-            LinearLayout.LayoutParams lp = tab.getLayoutParams() instanceof LinearLayout.LayoutParams
-                    ? (LinearLayout.LayoutParams) tab.getLayoutParams()
-                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
+            // Inflated against the strip, so the tab has a LinearLayout's layout params.
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.getLayoutParams();
             if (distributeEvenly) {
                 lp.width = 0;
                 lp.weight = 1;
@@ -173,14 +156,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setSelected(i == pager.getCurrentItem());
             strip.addView(tab, lp);
         }
-    }
-
-    private TextView createDefaultTab() {
-        TextView textView = new TextView(getContext());
-        int padding = Math.round(TAB_PADDING_DP * getResources().getDisplayMetrics().density);
-        textView.setGravity(Gravity.CENTER);
-        textView.setPadding(padding, padding, padding, padding);
-        return textView;
     }
 
     private void moveIndicator(int position, float offset) {
@@ -203,7 +178,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View tab = strip.getChildAt(selectedPosition);
-        if (tab == null || indicatorColors == null || indicatorColors.length == 0) {
+        if (tab == null) {
             return;
         }
         float left = tab.getLeft();
