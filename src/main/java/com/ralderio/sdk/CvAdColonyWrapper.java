@@ -140,8 +140,10 @@ class CvAdColonyWrapper implements CvAdColony.Wrapper {
             log.e("SPACE", spaceId, zoneId);
             // Each zone starts as waiting until AdColony reports availability. A space listed
             // twice keeps its last zone.
-            status.put(zoneId, STATUS_WAITING);
-            spaceMapping.put(spaceId, zoneId);
+            synchronized (this) {
+                status.put(zoneId, STATUS_WAITING);
+                spaceMapping.put(spaceId, zoneId);
+            }
             log.e("Adding zone %s -> %s", spaceId, zoneId);
             zoneIds.add(zoneId);
         }
@@ -192,8 +194,8 @@ class CvAdColonyWrapper implements CvAdColony.Wrapper {
     }
 
     void adsAvailabilityChange(boolean available, String zoneId) {
-        // Writes here lock the status map itself rather than the wrapper.
-        synchronized (status) {
+        // Writes here take the wrapper's lock, as configureWithJSON and onZoneFailed do.
+        synchronized (this) {
             log.e("Update zone availability", zoneId, available);
             status.put(zoneId, !available ? STATUS_NOADS : STATUS_READY);
         }
@@ -214,7 +216,7 @@ class CvAdColonyWrapper implements CvAdColony.Wrapper {
     }
 
     public boolean isActive() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && active;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && active;
     }
 
     @Override

@@ -118,6 +118,15 @@ public class AdColonyAdapterTest {
         assertFalse(adapter.isReadyToServe(m));
     }
 
+    @Test
+    public void wrapperIsActiveOnceConfigured() throws Exception {
+        CvAdColonyWrapper wrapper = new CvAdColonyWrapper();
+        wrapper.init(activity);
+        assertFalse(wrapper.isActive());
+        wrapper.configureWithJSON(new SimpleJSON(configs.getJSONObject(adapter.name())));
+        assertTrue(wrapper.isActive());
+    }
+
     /** An interstitial that cannot be shown drops its space, which stays dropped when the zone serves again. */
     @Test
     public void failedZoneDropsItsSpace() throws Exception {
