@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,6 +66,34 @@ public class SiteOrderRulesTest {
         settings.pause();
         assertEquals(Arrays.asList(2L, 8L), ids(prefs.getPreferedWebsites().getWebsites()));
         assertEquals(Arrays.asList(2L, 5L, 8L), ids(prefs.getAllWebsites().getWebsites()));
+    }
+
+    @Test
+    public void leavingSettingsOpenedOfflineKeepsTheStoredLists() {
+        store(sites(2, 5, 8), sites(8, 2));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openSettings().pause();
+        assertEquals(Arrays.asList(8L, 2L), ids(prefs.getPreferedWebsites().getWebsites()));
+        assertEquals(Arrays.asList(2L, 5L, 8L), ids(prefs.getAllWebsites().getWebsites()));
+    }
+
+    @Test
+    public void checkedCellsShowTheCheckedColourWhenBoundAndWhenTapped() {
+        store(sites(2, 5), sites(2));
+        DynamicGridView grid = (DynamicGridView) openSettings().get().findViewById(R.id.gridView);
+        int checked = RuntimeEnvironment.getApplication().getColor(R.color.cell_checked);
+        assertEquals(checked, shownColour(grid.getChildAt(0)));
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.cell_unchecked), shownColour(grid.getChildAt(1)));
+
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        assertEquals(checked, shownColour(grid.getChildAt(1)));
+    }
+
+    /** A cell's background is a transition that is never started, so its first layer shows. */
+    private static int shownColour(View cell) {
+        TransitionDrawable background = (TransitionDrawable) cell.findViewById(R.id.checkboxMain).getBackground();
+        return ((ColorDrawable) background.getDrawable(0)).getColor();
     }
 
     @Test

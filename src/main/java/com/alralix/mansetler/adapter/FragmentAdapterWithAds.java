@@ -34,7 +34,8 @@ public class FragmentAdapterWithAds extends MainFragmentAdapter2 {
 
     /**
      * Shared by every adapter instance. The load listener increments it and taking an ad out of
-     * the placement decrements it, so it tracks ads ready to show.
+     * the placement decrements it, and finding the placement empty resets it, so it tracks ads
+     * ready to show.
      */
     private static int currentlyFetchedNativeAds = 0;
 
@@ -99,6 +100,9 @@ public class FragmentAdapterWithAds extends MainFragmentAdapter2 {
                     	FragmentAdapterWithAds.currentlyFetchedNativeAds --;
                         if (AATKit.getNativeAdImageUrl(adData) == null)
                             adData = null;
+                    } else {
+                        // The placement holds no ad (expired or taken elsewhere), so none is ready.
+                        FragmentAdapterWithAds.currentlyFetchedNativeAds = 0;
                     }
                 } while (adData == null && FragmentAdapterWithAds.currentlyFetchedNativeAds > 0);
 

@@ -94,7 +94,7 @@ public class SettingsAdapter extends BaseDynamicGridAdapter {
             // Checked cells tag both views "s" and unchecked cells tag them "y". onCheckboxClick
             // and the listener below keep these same tags in step with the state.
             if (checkBox.isChecked()) {
-                checkboxMain.setBackgroundResource(R.drawable.transitiondrawable);
+                checkboxMain.setBackgroundResource(R.drawable.transitiondrawable2);
                 checkboxMain.setTag("s");
                 imageView.setTag("s");
                 imageView.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class SettingsAdapter extends BaseDynamicGridAdapter {
                 imageView.setVisibility(View.VISIBLE);
                 SetActivePassiveImages(logoUrl,imageView,true);
             } else {
-                checkboxMain.setBackgroundResource(R.drawable.transitiondrawable2);
+                checkboxMain.setBackgroundResource(R.drawable.transitiondrawable);
                 checkboxMain.setTag("y");
                 imageView.setTag("y");
                 imageView.setVisibility(View.GONE);

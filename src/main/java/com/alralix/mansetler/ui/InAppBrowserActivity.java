@@ -155,7 +155,7 @@ public class InAppBrowserActivity extends Activity {
 				boolean ret = false; 
 				if (url != null && url.startsWith("whatsapp://")) {
 
-				    String myUrl = "whatsapp://send?text="+ newsUrL;
+				    String myUrl = "whatsapp://send?text="+ Uri.encode(newsUrL);
 					// Only package presence is checked; when the app is absent, the user gets a
 					// toast instead.
 					boolean installed =appInstalledOrNot("com.whatsapp");
@@ -171,7 +171,7 @@ public class InAppBrowserActivity extends Activity {
 				    ret = true;
 				} if (url != null && url.startsWith("https://www.facebook.com/sharer/sharer.php?u=")) {
 
-				    String myUrl = "https://www.facebook.com/sharer/sharer.php?u="+ newsUrL;
+				    String myUrl = "https://www.facebook.com/sharer/sharer.php?u="+ Uri.encode(newsUrL);
 				    boolean installed =appInstalledOrNot("com.facebook.katana");
 				    
 				    if (installed) {
@@ -185,7 +185,7 @@ public class InAppBrowserActivity extends Activity {
 				    ret = true;
 				} else if (url != null && url.startsWith("http://twitter.com/intent/tweet?text=")) {
 
-				    String myUrl = "http://twitter.com/intent/tweet?text="+ newsUrL;
+				    String myUrl = "http://twitter.com/intent/tweet?text="+ Uri.encode(newsUrL);
 				    boolean installed =appInstalledOrNot("com.twitter.android");
 				    
 				    if (installed) {
@@ -199,7 +199,7 @@ public class InAppBrowserActivity extends Activity {
 				    ret = true;
 				} else if (url != null && url.startsWith("https://plus.google.com/share?url=")) {
 
-				    String myUrl = "https://plus.google.com/share?url="+ newsUrL;
+				    String myUrl = "https://plus.google.com/share?url="+ Uri.encode(newsUrL);
 				    boolean installed =appInstalledOrNot("com.google.android.apps.plus");
 				    
 				    if (installed) {

@@ -113,6 +113,11 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
 
     boolean afterPauseFirstTime=false;
 
+    /**
+     * Set when onStop cancels a request still under way, so onResume sends it again.
+     */
+    boolean requestCancelled=false;
+
 
     @SuppressLint("NewApi")
     public static int getScreenWidthInDp(Activity activity) {
@@ -245,10 +250,11 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
         headerView = LayoutInflater.from(myActivity).inflate(R.layout.padding, null);
 
         // Fields outlive a recreated view. Only a fragment with neither data nor a recorded error
-        // sends a request; otherwise the held model is bound to the freshly inflated header.
+        // sends a request; a held model is bound to the freshly inflated header, and a recorded
+        // error alone leaves the error pane that syncUi showed.
         if (websiteDetailModel == null && lastError == null) {
             sendRequest();
-        } else {
+        } else if (websiteDetailModel != null) {
 
             setDataWithHeader(listView, headerView, websiteDetailModel);
 
@@ -258,6 +264,7 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
 
     private void sendRequest() {
 
+        requestCancelled=false;
         swipeLayout.setRefreshing(true);
 
         websiteModel = getArguments().getParcelable(ARG_WEBSITE_MODEL);
@@ -330,6 +337,7 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
         errorText.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.VISIBLE);
 
+        swipeLayout.setRefreshing(false);
 
         // The ad adapter must be destroyed before it is detached, because destroyNativeListAdapter
         // finds it through listView.getAdapter().
@@ -428,8 +436,9 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
     public void onStop() {
         super.onStop();
         // Cancelled Volley requests deliver no callbacks, so no response touches the views after
-        // the fragment stops.
+        // the fragment stops. The spinner shows while a request is under way.
         cancelPendingRequests();
+        requestCancelled=swipeLayout.isRefreshing();
     }
 
     public ImageLoader getImageLoader() {
@@ -525,6 +534,10 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
 
         }
 
+        // A request that onStop cancelled and no reload above has replaced is sent again.
+        if (requestCancelled) {
+            sendRequest();
+        }
     }
 
     @Override

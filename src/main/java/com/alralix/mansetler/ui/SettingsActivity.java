@@ -192,12 +192,13 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * Saves order and selection whenever the screen leaves the foreground, including when a menu
-     * item opens another activity.
+     * item opens another activity. A grid that never got its adapter (offline, or paused before
+     * the setup ran) has nothing to save, so the stored lists stay.
      */
     @Override
     protected void onPause() {
         super.onPause();
-        updatePreferedWebsites();
+        if (adapter != null) updatePreferedWebsites();
     }
 
     /**

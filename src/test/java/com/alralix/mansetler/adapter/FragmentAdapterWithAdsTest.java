@@ -107,6 +107,28 @@ public class FragmentAdapterWithAdsTest {
         assertEquals(List.of(5), adPositions(adapter("Geç", 10)));
     }
 
+    @Test
+    public void adSlotWhosePlacementWasEmptiedElsewhereStaysEmptyAndRefillsTheQueue() throws InterruptedException {
+        adReady();
+        FragmentAdapterWithAds adapter = adapter("Başkası aldı", 5);
+        while (AATKit.getNativeAd(nativePlacement) != null) {
+            // Another consumer takes every loaded ad.
+        }
+
+        // Bound on a thread of its own, so a getView that never returns fails the test instead of
+        // hanging it.
+        View[] slot = new View[1];
+        Thread bind = new Thread(() -> slot[0] = adapter.getView(1, null, parent));
+        bind.setDaemon(true);
+        bind.start();
+        bind.join(10000);
+        assertNotNull("getView never returned", slot[0]);
+        assertNull(slot[0].findViewById(R.id.titleView));
+        assertEquals(4, AATKit.currentlyLoadingNativeAdsOnPlacement(nativePlacement));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(adapter.getView(1, null, parent).findViewById(R.id.titleView));
+    }
+
     /** Lets the adapter's own prefetch run, so the native placement holds an ad. */
     private void adReady() {
         adapter("Hazırlık", 1);

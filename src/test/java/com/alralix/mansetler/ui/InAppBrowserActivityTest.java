@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,7 +79,7 @@ public class InAppBrowserActivityTest {
 
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
-            assertEquals(link[0] + ARTICLE, opened.getDataString());
+            assertEquals(link[0] + Uri.encode(ARTICLE), opened.getDataString());
             assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         }
     }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +115,34 @@ public class ReaderJobsTest {
         assertTrue(rows.get(1), rows.get(1).startsWith("[ad] Reklam başlığı "));
         assertEquals(List.of("Merkez Bankası faiz kararını açıkladı", "Milli takım kadrosu belli oldu",
                 "Şehir hatlarına yeni vapurlar geliyor", ""), rows.subList(2, 6));
+    }
+
+    @Test
+    public void failedReloadStopsTheSpinnerOverTheErrorPane() throws IOException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(NewsServerProcess.idleUntil(() -> rows(controller.get()).size() == 6, WAIT));
+        NewsServerProcess.pointProxyAt(NewsServerProcess.freePort());
+        returnAfterMinutes(controller, 5);
+        View page = MainActivityRulesTest.page(controller.get(), 0).getView();
+
+        assertTrue(NewsServerProcess.idleUntil(() -> page.findViewById(R.id.errorPane).isShown(), WAIT));
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_container)).isRefreshing());
+    }
+
+    @Test
+    public void leavingBeforeTheHeadlinesArriveSendsTheRequestAgainOnReturn() throws IOException {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(NewsServerProcess.idleUntil(() -> tabTitles(first).size() == 5, WAIT));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // The stored sites give the tabs at once; their headlines requests get no answer.
+            NewsServerProcess.pointProxyAt(silent.getLocalPort());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(NewsServerProcess.idleUntil(() -> firstPageList(controller.get()) != null, WAIT));
+            controller.pause().stop();
+            NewsServerProcess.pointProxyAt(server.port);
+            controller.restart().resume();
+            assertTrue(NewsServerProcess.idleUntil(() -> rows(controller.get()).size() == 6, WAIT));
+        }
     }
 
     @Test
