@@ -1,12 +1,10 @@
 package com.alralix.mansetler.adapter;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
-import com.alralix.mansetler.model.WebsiteModel;
 import com.alralix.mansetler.model.WebsitesWrapperModel;
 import com.alralix.mansetler.ui.MainFragment;
 
@@ -39,7 +37,7 @@ public class SectionsPagerAdapter extends CacheFragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((WebsiteModel) preferedWebsitesWrapperModel.getWebsites().get(position)).getTitle();
+        return preferedWebsitesWrapperModel.getWebsites().get(position).getTitle();
     }
 
     @Override
@@ -49,11 +47,11 @@ public class SectionsPagerAdapter extends CacheFragmentStatePagerAdapter {
         // Please be sure to pass scroll position to each fragments using setArguments.
         f = new MainFragment();
         Bundle args = new Bundle();
-        args.putParcelable("ARG_WEBSITE_MODEL", (Parcelable) preferedWebsitesWrapperModel.getWebsites().get(position));
+        args.putParcelable(MainFragment.ARG_WEBSITE_MODEL, preferedWebsitesWrapperModel.getWebsites().get(position));
         // Any positive scroll offset adds the argument. At zero it is left out. The value stored
         // is always 1, not the offset itself.
         if (mScrollY > 0) {
-            args.putInt("ARG_INITIAL_POSITION", 1);
+            args.putInt(MainFragment.ARG_INITIAL_POSITION, 1);
         }
         f.setArguments(args);
         return f;
