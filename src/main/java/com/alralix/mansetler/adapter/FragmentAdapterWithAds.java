@@ -107,7 +107,7 @@ public class FragmentAdapterWithAds extends MainFragmentAdapter2 {
                 } while (adData == null && FragmentAdapterWithAds.currentlyFetchedNativeAds > 0);
 
                 if (adData != null && AATKit.isNativeAdReady(adData) && !AATKit.isNativeAdExpired(adData)) {
-                    mainView = (ViewGroup) this.activity.getLayoutInflater().inflate(
+                    mainView = this.activity.getLayoutInflater().inflate(
                             R.layout.native_ad_layout, null);
                     TextView titleView = (TextView) mainView
                             .findViewById(R.id.titleView);
