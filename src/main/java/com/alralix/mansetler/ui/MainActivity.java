@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity
         slidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity
      * getLayoutDirection exists only from API 17, hence the guard. In RTL the title scales from
      * the right edge.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setPivotXToTitle() {
         Configuration config = getResources().getConfiguration();
         if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT

@@ -159,7 +159,7 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        appsettings_prefs =myActivity.getSharedPreferences(getString(R.string.appsettings_pref), 0);
+        appsettings_prefs =myActivity.getSharedPreferences(getString(R.string.appsettings_pref), Context.MODE_PRIVATE);
         // The key is the same string resource as the preferences file name. The default 3 maps to
         // the largest size.
         latestValue=appsettings_prefs.getLong(getString(R.string.appsettings_pref), 3);
@@ -586,7 +586,7 @@ public class MainFragment extends Fragment implements Response.ErrorListener,
     private static Point getDisplaySize(final Display display) {
         final Point point = new Point();
         // Display.getSize exists from API 13; older devices use getWidth and getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(point);
         } else {
             point.x = display.getWidth();
