@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 6: about, opened from settings' menu. */
+/** About, opened from settings' menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 5: the image quality step, chosen in app settings, reaches the headlines request. */
+/** The image quality step, chosen in app settings, reaches the headlines request. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsActivityTest {
 

@@ -34,8 +34,8 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Job 7 against the news service's replacement: the main menu opens the newspapers grid, the grid
- * shows the served papers, a tap opens that page, zooming far out closes it.
+ * Newspapers against the news service's replacement: the main menu opens the newspapers grid,
+ * the grid shows the served papers, a tap opens that page, zooming far out closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1's popup: on the second start only, 3 s in; it closes or opens settings. */
+/** The start's popup: on the second start only, 3 s in; it closes or opens settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupActivityTest {
 

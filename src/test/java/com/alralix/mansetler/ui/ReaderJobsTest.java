@@ -45,8 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1 to 3 as a user runs them: MainActivity started by Robolectric, its real requests going
- * through the proxy setting to the news service's replacement (stubs/server, news-data.txt).
+ * Start, headlines and reading as a user runs them: MainActivity started by Robolectric, its real
+ * requests going through the proxy setting to the news service's replacement (stubs/server,
+ * news-data.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 4: choosing and ordering sites in settings, opened from MainActivity's menu. */
+/** Choosing and ordering sites in settings, opened from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
